@@ -45,12 +45,9 @@ public class JETServlet extends HttpServlet {
         String username = request.getRemoteUser();
 
         ApplicationUser applicationUser = userManager.getUserByName(username);
-        GlobalPermissionKey systemAdminPermissionKey = GlobalPermissionKey.SYSTEM_ADMIN;
         GlobalPermissionKey jetPermissionKey = GlobalPermissionKey.of(JET_CUSTOM_GLOBAL_PERMISSION_KEY);
 
-        boolean hasSystemAdminPermission =
-                globalPermissionManager.hasPermission(
-                        systemAdminPermissionKey, applicationUser);
+        boolean hasSystemAdminPermission = globalPermissionManager.hasPermission(GlobalPermissionKey.SYSTEM_ADMIN, applicationUser);
         boolean hasJetPermission = globalPermissionManager.hasPermission(jetPermissionKey, applicationUser);
 
         // Anonymous users and users holding neither permission are redirected to login. Either
